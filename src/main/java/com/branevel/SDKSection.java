@@ -1,0 +1,9 @@
+package com.branevel;
+
+enum SDKSection {
+    DC;
+
+    String getValue() {
+        return name();
+    }
+}
