@@ -9,7 +9,7 @@ import com.branevel.core.storage.SecuredPreferences;
 /** The library's own preferences: encrypted keys and values in a private file. */
 final class PreferencesProvider {
 
-    static final String FILE_NAME = "com.branevel.preferences";
+    private static final String FILE_NAME = "com.branevel.preferences";
     private static final SecureUtility SECURE_UTILITY = new SecureUtility(FILE_NAME);
 
     static ISharedPreferences getPreferences(Context context) {
