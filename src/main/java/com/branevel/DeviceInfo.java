@@ -36,7 +36,7 @@ final class DeviceInfo {
     private DeviceInfo() {
     }
 
-    private static DeviceInfo getInstance;
+    private static DeviceInfo instance;
 
     static {
         initStringTable();
@@ -44,10 +44,10 @@ final class DeviceInfo {
     }
 
     static synchronized DeviceInfo getInstance() {
-        if (getInstance == null) {
-            getInstance = new DeviceInfo();
+        if (instance == null) {
+            instance = new DeviceInfo();
         }
-        return getInstance;
+        return instance;
     }
 
     final void setContext(IContext context) {

@@ -36,7 +36,7 @@ public class DeviceInfoTest {
 
     // a new instance each time: the singleton outlives each test's application
     private void start(Context context) throws Exception {
-        Field instance = DeviceInfo.class.getDeclaredField("getInstance");
+        Field instance = DeviceInfo.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         deviceInfo = DeviceInfo.getInstance();
