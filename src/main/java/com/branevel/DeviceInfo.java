@@ -104,7 +104,7 @@ final class DeviceInfo {
         fullInfo.put(decode(168, 2, (char) 0x0ecf), decode(264, 7, (char) 0x87cb));
         fullInfo.put(decode(170, 2, '\0'), deviceStatus.getStatus(contextProvider.getContext()));
         fullInfo.put(decode(172, 2, '\0'), android.os.Build.VERSION.SDK_INT);
-        fullInfo.put(decode(174, 3, '\0'), Build.VERSION.SDK_INT >= 28 ? contextProvider.getActivityManager().isBackgroundRestricted() : false);
+        fullInfo.put(decode(174, 3, '\0'), Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && contextProvider.getActivityManager().isBackgroundRestricted());
         fullInfo.put(decode(177, 3, '\0'), PreferencesProvider.getPreferences(contextProvider.getContext()).getString(decode(177, 3, '\0'), decode(498, 1, (char) 0xbe50)));
 
         if (customId != null)
@@ -243,7 +243,7 @@ final class DeviceInfo {
 
     private static String readLegacyPreference(Context context, String key) {
         decode(499, 15, '\0');
-        SharedPreferences pref = context.getSharedPreferences(decode(499, 15, '\0'), 0);
+        SharedPreferences pref = context.getSharedPreferences(decode(499, 15, '\0'), Context.MODE_PRIVATE);
         String value = null;
         if (pref.contains(key)) {
             value = pref.getString(key, null);
