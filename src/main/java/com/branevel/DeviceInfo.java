@@ -86,13 +86,11 @@ final class DeviceInfo {
 
         Map<String, Object> fullInfo = new HashMap<>();
 
-        String statusKey = decode(124, 3, '\0');
-        fullInfo.put(statusKey, deviceStatus.isEnabled() ? 1 : 0);
+        fullInfo.put(decode(124, 3, '\0'), deviceStatus.isEnabled() ? 1 : 0);
         fullInfo.put(decode(127, 7, '\0'), getAppPackageName());
         fullInfo.put(decode(134, 3, (char) 0x73bd), getSettingHash());
-        String utcTimeKey = decode(137, 6, (char) 0x5b43);
         Calendar calendar = Calendar.getInstance();
-        fullInfo.put(utcTimeKey, calendar.getTimeInMillis() - calendar.get(Calendar.ZONE_OFFSET) - calendar.get(Calendar.DST_OFFSET));
+        fullInfo.put(decode(137, 6, (char) 0x5b43), calendar.getTimeInMillis() - calendar.get(Calendar.ZONE_OFFSET) - calendar.get(Calendar.DST_OFFSET));
         fullInfo.put(decode(143, 2, (char) 0xcc4a), System.currentTimeMillis());
         fullInfo.put(decode(145, 3, (char) 0xd027), Build.VERSION.RELEASE);
         fullInfo.put(decode(148, 3, (char) 0x5742), getUuid());
@@ -167,11 +165,9 @@ final class DeviceInfo {
             uuid = readLegacyPreference(contextProvider.getContext(), decode(271, 14, (char) 0x17dd));
             if (uuid == null) {
                 uuid = UUID.randomUUID().toString();
-                decode(285, 38, '\0');
             }
             iSharedPreferences.commitString(decode(271, 14, (char) 0x17dd), uuid);
         }
-        decode(323, 28, '\0');
         return uuid;
     }
 
@@ -197,7 +193,6 @@ final class DeviceInfo {
                 } else {
                     settingHash = decode(134, 3, (char) 0x73bd);
                 }
-                decode(379, 4, (char) 0x76f8);
 
             } catch (Throwable th) {
                 ExceptionManager.handleCaughtException(th, SDKSection.DC.getValue());
@@ -229,10 +224,8 @@ final class DeviceInfo {
                 decode(463, 21, (char) 0xdb3c),
                 decode(484, 12, '\0')
         };
-        int length = checkPlaces.length;
         boolean exists = false;
-        int i;
-        for (i = 0; i < length; i++) {
+        for (int i = 0; i < checkPlaces.length; i++) {
             exists = new File(checkPlaces[i] + decode(496, 2, '\0')).exists();
             if (exists) {
                 break;
@@ -242,21 +235,17 @@ final class DeviceInfo {
     }
 
     private static String readLegacyPreference(Context context, String key) {
-        decode(499, 15, '\0');
         SharedPreferences pref = context.getSharedPreferences(decode(499, 15, '\0'), Context.MODE_PRIVATE);
         String value = null;
         if (pref.contains(key)) {
             value = pref.getString(key, null);
             if (value != null) {
-                decode(514, 68, '\0');
                 pref.edit().remove(key).commit();
             }
         } else {
-            decode(582, 11, (char) 0x6c64);
             SecuredPreferences legacyPreferences = new SecuredPreferences(pref, new SecureUtility(decode(582, 11, (char) 0x6c64)), true);
             value = legacyPreferences.getString(key, null);
             if (value != null) {
-                decode(593, 64, (char) 0xfc13);
                 legacyPreferences.removeValue(key);
             }
         }
