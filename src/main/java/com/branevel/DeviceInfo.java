@@ -51,7 +51,7 @@ final class DeviceInfo {
     }
 
     final void setContext(IContext context) {
-        if (context == null) throw null;
+        if (context == null) throw new NullPointerException();
         contextProvider = context;
         deviceStatus = new DeviceStatus(context);
         String[] packagesPath = Utility.fastSplit(getClass().getPackage().getName(), '.');
@@ -74,7 +74,7 @@ final class DeviceInfo {
         baseInfo.put(decode(83, 9, '\0'), decode(264, 7, (char) 0x87cb));
         baseInfo.put(decode(92, 9, (char) 0x4822), getUuid());
         baseInfo.put(decode(101, 13, (char) 0x5398), appKey);
-        baseInfo.put(decode(114, 10, '\0'), String.valueOf(android.os.Build.VERSION.SDK_INT));
+        baseInfo.put(decode(114, 10, '\0'), String.valueOf(Build.VERSION.SDK_INT));
         return baseInfo;
     }
 
@@ -101,7 +101,7 @@ final class DeviceInfo {
         fullInfo.put(decode(159, 2, '\0'), decode(161, 7, '\0'));
         fullInfo.put(decode(168, 2, (char) 0x0ecf), decode(264, 7, (char) 0x87cb));
         fullInfo.put(decode(170, 2, '\0'), deviceStatus.getStatus(contextProvider.getContext()));
-        fullInfo.put(decode(172, 2, '\0'), android.os.Build.VERSION.SDK_INT);
+        fullInfo.put(decode(172, 2, '\0'), Build.VERSION.SDK_INT);
         fullInfo.put(decode(174, 3, '\0'), Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && contextProvider.getActivityManager().isBackgroundRestricted());
         fullInfo.put(decode(177, 3, '\0'), PreferencesProvider.getPreferences(contextProvider.getContext()).getString(decode(177, 3, '\0'), decode(498, 1, (char) 0xbe50)));
 
@@ -209,7 +209,7 @@ final class DeviceInfo {
     }
 
     final void setAppKey(String appKey) {
-        if (appKey == null) throw null;
+        if (appKey == null) throw new NullPointerException();
         this.appKey = appKey;
     }
 
